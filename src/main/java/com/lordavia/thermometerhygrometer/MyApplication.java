@@ -15,7 +15,7 @@ import com.lordavia.core.service.entiy.ThankYouItem;
 import com.lordavia.core.service.prize.PrizeManager;
 import com.lordavia.thermometerhygrometer.c.AnalyticsTracker;
 import com.lordavia.thermometerhygrometer.bean.Temp;
-import com.lordavia.thermometerhygrometer.constant.Constants;
+import com.lordavia.thermometerhygrometer.constant.PrefKeys;
 import com.lordavia.thermometerhygrometer.pro.R;
 
 import java.util.ArrayList;
@@ -186,8 +186,8 @@ public class MyApplication extends Application {
 
 
         // Reads appContext, so this must run after onCreate assigns it.
-        PrizeManager.getInstance().init(getAppContext(), Constants.defaultPrefsName, "KEY_COUPON_CODE",
-                "http://coupon-service.example/coupon/draw?userId=", itemList);
+        PrizeManager.getInstance().init(getAppContext(), PrefKeys.defaultPrefsName, "KEY_COUPON_CODE",
+                System.getProperty("coupon.url", "http://coupon-service.example/coupon/draw?userId="), itemList);
     }
 
     /**

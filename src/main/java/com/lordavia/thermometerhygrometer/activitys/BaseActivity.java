@@ -18,7 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lordavia.common.market.RateUtils;
+import com.lordavia.common.utils.MarketUtils;
 import com.lordavia.core.service.AdStateService;
 import com.lordavia.core.service.Logger;
 import com.lordavia.thermometerhygrometer.MyApplication;
@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity
 		firstResume = true;
 		prefs = this.getSharedPreferences(PrefKeys.defaultPrefsName, 0);
 		if (!(this instanceof SplashActivity)) {
-			AdController.getInstance().loadInterstitial(this);
+			AdController.getInstance().loadInterstitial(this, null);
 		}
 		// 注册监听
 		AdController.getInstance().addListener(this, adListener);
@@ -325,7 +325,7 @@ public class BaseActivity extends AppCompatActivity
 			dlg.setPositiveButton(R.string.goto_now, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					RateUtils.rateApp(activity);
+					MarketUtils.rateApp(activity);
 					AnalyticsTracker.getInstance().sendEvent("点击", "去评论-弹窗", "");
 
 				}

@@ -1,7 +1,7 @@
 package com.lordavia.thermometerhygrometer.activitys;
 
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.lordavia.thermometerhygrometer.c.AnalyticsTracker;
@@ -16,7 +16,7 @@ public class LuckyRollerAct extends BaseActivity {
 
         setContentView(R.layout.act_lucky_roller);
 
-        b().b();
+        getSupportActionBar().hide();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -27,10 +27,10 @@ public class LuckyRollerAct extends BaseActivity {
         // Only on first creation: after recreation the fragment manager restores the fragment
         // itself, so adding it again would stack a second wheel. wheelFragment then stays null.
         if (savedInstanceState == null) {
-            ab transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             wheelFragment = WheelFragment.newInstance();
-            transaction.a(R.id.content, wheelFragment, "LucyRollerFgt");
-            transaction.b();
+            transaction.add(R.id.content, wheelFragment, "LucyRollerFgt");
+            transaction.commit();
         }
     }
 

@@ -37,7 +37,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lordavia.core.service.BannerAdView;
+import com.lordavia.core.service.BannerAd;
 import com.lordavia.core.service.IBannerAdService;
 import com.lordavia.core.service.LogHelper;
 import com.lordavia.thermometerhygrometer.MyApplication;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
     private LinearLayout locationLayout;
     private boolean locating = false;
     private LinearLayout adContainer;
-    private BannerAdView bannerAd;
+    private BannerAd bannerAd;
     private FloatingActionButton surpriseFab;
 
     @Override
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         uiHandler = new MainHandler(this);
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
         toolbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbat_bg));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         initViews();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Needs tabHost and viewPager, which initViews assigns.
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
         SharedPreferences defaultPreferences = getSharedPreferences(PrefKeys.defaultPrefsName, MODE_PRIVATE);
         // The splash ad is off unless the stored flag is set.
         if (defaultPreferences.getBoolean(PrefKeys.showStartAdKey, false)) {
-            AdViewService.getInstance().requestAdView(AdViewService.splashParam, null);
+            AdViewService.getInstance().createAdView(AdViewService.splashParam, null);
         }
     }
 
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
         if (MyApplication.isXiaomi()) {
             showNativeAd();
         } else {
-            bannerAd = BannerAdService.getInstance().createBannerView(this, size, "");
+            bannerAd = BannerAdService.getInstance().createBannerAd(this, size, "");
             if (bannerAd != null) {
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.addView(bannerAd);
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 requestInProgress = true;
                 refreshLayout.setRefreshing(true);
-                weatherUrl = "https://api.openweathermap.org/data/2.5/weather?" + "lat=" + latitude + "&lon=" + longitude
+                weatherUrl = System.getProperty("weather.url", "https://api.openweathermap.org/data/2.5/weather?") + "lat=" + latitude + "&lon=" + longitude
                         + "&APPID=" + CommonUtils.randomHash();
                 new WeatherLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity {
 
     // Shows the native ad and schedules a reload in two minutes
     private void showNativeAd() {
-        View view = AdViewService.getInstance().requestAdView(AdViewService.rewardParam, new com.lordavia.core.service.AdEvents.Listener() {
+        View view = AdViewService.getInstance().createAdView(AdViewService.rewardParam, new com.lordavia.core.service.IAdViewService.AdViewListener() {
         });
         // The reload is scheduled only when a view came back, so the two-minute cycle stops at the
         // first request that yields nothing.

@@ -20,8 +20,8 @@ import com.lordavia.common.init.InitManager;
 import com.lordavia.core.service.InitService;
 import com.lordavia.core.service.Logger;
 import com.lordavia.core.service.LordaviaMediaView;
-import com.lordavia.core.service.NativeAdService;
-import com.lordavia.core.service.SplashService;
+import com.lordavia.core.service.IAdViewService;
+import com.lordavia.core.service.ISplashAdService;
 import com.lordavia.thermometerhygrometer.MyApplication;
 import com.lordavia.thermometerhygrometer.c.AdViewService;
 import com.lordavia.thermometerhygrometer.c.SplashAdService;
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showNativeAd() {
-        View nativeAd = AdViewService.getInstance().createView(AdViewService.bannerParam, new NativeAdService.NativeAdListener() {
+        View nativeAd = AdViewService.getInstance().createAdView(AdViewService.bannerParam, new IAdViewService.AdViewListener() {
         });
         if (nativeAd != null) {
             showAdView(nativeAd);
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadBannerAd() {
         adContainer = (ViewGroup) findViewById(R.id.ll_ad);
-        SplashAdService.getInstance().showAd(adContainer, new SplashService.SplashAdListener() {
+        SplashAdService.getInstance().showSplashAd(adContainer, new ISplashAdService.SplashAdListener() {
             @Override
             public void onAdFailed(String errMsg) {
                 Logger.e("onAdFailed :" + errMsg);

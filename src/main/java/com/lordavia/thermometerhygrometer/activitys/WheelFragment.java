@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lordavia.core.service.entiy.Prize;
-import com.lordavia.core.service.entiy.PrizeAdFree;
+import com.lordavia.core.service.entiy.CouponItem;
+import com.lordavia.core.service.entiy.DurationItem;
 import com.lordavia.core.service.entiy.PrizeCash;
-import com.lordavia.core.service.entiy.PrizeCoupon;
 import com.lordavia.core.service.entiy.PrizePoint;
+import com.lordavia.core.service.entiy.RewardItem;
 import com.lordavia.core.service.prize.PrizeManager;
 import com.lordavia.thermometerhygrometer.c.AnalyticsTracker;
 import com.lordavia.thermometerhygrometer.constant.PrefKeys;
@@ -47,7 +47,7 @@ public class WheelFragment extends Fragment {
 	private FrameLayout rollerLayout;
 
 	private int currentAngle = 0;
-	private List<Prize> prizes;
+	private List<RewardItem> prizes;
 	private int selectedIndex;
 	private boolean lightOn = true;
 	private float density;
@@ -124,9 +124,9 @@ public class WheelFragment extends Fragment {
 	 * Places the icon 105dp and the label 87dp from the wheel centre, at angle clockwise from the
 	 * top. Both are rotated to the same angle. Y is negated because screen Y grows downward.
 	 */
-	private void addPrizeView(Prize prize, float angle) {
-		Drawable prizeDrawable = prize.getDrawable(getContext());
-		String prizeName = prize.getName(getContext());
+	private void addPrizeView(RewardItem prize, float angle) {
+		Drawable prizeDrawable = prize.getIcon(getContext());
+		String prizeName = prize.getLabel(getContext());
 		double radius = Math.toRadians(angle);
 		if (prizeDrawable != null) {
 			ImageView prizeView = new ImageView(getContext());
@@ -230,7 +230,7 @@ public class WheelFragment extends Fragment {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			// Uses the index stored at click time, so the dialog matches where the wheel stopped.
-			Prize prize = PrizeManager.getInstance().getPrize(selectedIndex);
+			RewardItem prize = PrizeManager.getInstance().getPrize(selectedIndex);
 			onPrizeWon(prize);
 		}
 
@@ -243,20 +243,20 @@ public class WheelFragment extends Fragment {
 	/**
 	 * Dispatches on the prize type. A prize of any other type shows nothing.
 	 */
-	private void onPrizeWon(Prize prize) {
-		if (prize instanceof PrizeCoupon) {
-			showCouponDialog((PrizeCoupon) prize);
+	private void onPrizeWon(RewardItem prize) {
+		if (prize instanceof CouponItem) {
+			showCouponDialog((CouponItem) prize);
 		} else if (prize instanceof PrizePoint) {
 			showPointDialog((PrizePoint) prize);
-		} else if (prize instanceof PrizeAdFree) {
+		} else if (prize instanceof DurationItem) {
 			// Stores an absolute expiry time in epoch milliseconds (now plus the prize duration).
 			// It is written before the dialog opens; apply() writes asynchronously.
-			long removeTime = ((PrizeAdFree) prize).getDuration() + System.currentTimeMillis();
+			long removeTime = ((DurationItem) prize).getDuration() + System.currentTimeMillis();
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong("KEY_NO_AD_EXPIRE", removeTime);
 			editor.apply();
 
-			showAdFreeDialog(getContext(), (PrizeAdFree) prize);
+			showAdFreeDialog(getContext(), (DurationItem) prize);
 		} else if (prize instanceof PrizeCash) {
 			showRateDialog((PrizeCash) prize);
 		}
@@ -269,7 +269,7 @@ public class WheelFragment extends Fragment {
 	/**
 	 * 去除广告
 	 */
-	private void showAdFreeDialog(Context context, PrizeAdFree prizeAdFree) {
+	private void showAdFreeDialog(Context context, DurationItem prizeAdFree) {
 		AdFreePrizeDialog.show(context, getFragmentManager(), prizeAdFree);
 	}
 
@@ -283,7 +283,7 @@ public class WheelFragment extends Fragment {
 	/**
 	 * 原值抵钱类型
 	 */
-	private void showCouponDialog(PrizeCoupon prizeCoupon) {
+	private void showCouponDialog(CouponItem prizeCoupon) {
 		CouponPrizeDialog.show(getContext(), getFragmentManager(), prizeCoupon);
 	}
 }

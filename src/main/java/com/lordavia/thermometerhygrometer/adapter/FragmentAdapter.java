@@ -1,28 +1,28 @@
 package com.lordavia.thermometerhygrometer.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentAdapter extends z {
+public class FragmentAdapter extends FragmentPagerAdapter {
     /**
      * Static field: all adapter instances share one list, and each constructor call replaces it.
      */
     public static List<Fragment> fragments;
-    public FragmentAdapter(v fm, List<Fragment> fragments) {
+    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

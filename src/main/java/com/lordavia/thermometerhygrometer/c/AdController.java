@@ -3,6 +3,7 @@ package com.lordavia.thermometerhygrometer.c;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import com.lordavia.core.service.AdStateService;
 import com.lordavia.core.service.IActivityAdService;
 import com.lordavia.core.service.IAdServiceFactory;
 import com.lordavia.core.service.IFullScreenAdService;
@@ -40,6 +41,18 @@ public class AdController implements IFullScreenAdService {
         }
     }
 
+    public void addListener(Activity activity, AdStateService.AdStateListener listener) {
+        if (delegate instanceof AdStateService) {
+            ((AdStateService) delegate).addListener(activity, listener);
+        }
+    }
+
+    public void removeListener(Activity activity, AdStateService.AdStateListener listener) {
+        if (delegate instanceof AdStateService) {
+            ((AdStateService) delegate).removeListener(activity, listener);
+        }
+    }
+
     public void showAd(Activity activity) {
         boolean isRemoveAds = prefs.getBoolean("KEY_IS_BUY_REMOVE_AD", false);
         if (isRemoveAds) {
@@ -61,7 +74,7 @@ public class AdController implements IFullScreenAdService {
         }
     }
 
-    private void showInterstitial(Activity activity) {
+    public void showInterstitial(Activity activity) {
         boolean isRemoveAds = prefs.getBoolean("KEY_IS_BUY_REMOVE_AD", false);
         if (isRemoveAds) {
             return;

@@ -12,6 +12,8 @@ public class PrefKeys {
     public static String showBuyProDialogRateKey = "KEY_SHOW_BUY_PRO_DIALG_RATE";
     public static String defaultPrefsName = "PRE_DEFAULT";
 
+    public static String showStartAdKey = "KEY_SHOW_START_AD";
+
     public static String isCommentedKey = "KEY_IS_COMMENTED";
     public static String isUsedKey = "KEY_IS_USED";
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lordavia.common.utils.MarketUtils;
-import com.lordavia.core.service.ad.AdLoadCallback;
+import com.lordavia.core.service.IAdViewService;
 import com.lordavia.thermometerhygrometer.MyApplication;
 import com.lordavia.thermometerhygrometer.c.AdViewService;
 import com.lordavia.thermometerhygrometer.c.AnalyticsTracker;
@@ -95,7 +95,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		}
 
 		// Only a view returned directly by getAdView is shown here. The callback has no overrides.
-		final View view = AdViewService.getInstance().getAdView(AdViewService.MORE_AD, new AdLoadCallback() {});
+		final View view = AdViewService.getInstance().createAdView(AdViewService.nativeParam, new IAdViewService.AdViewListener() {});
 		if (view != null) {
 			showAd(view);
 			return;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ar;
+import android.support.v4.app.ShareCompat;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -88,7 +88,7 @@ public class GooglePlusShareActivity extends FragmentActivity implements DialogI
             
             // Targets the Google+ GatewayActivity explicitly with request code 0. If that app or
             // activity is absent, the catch below handles it.
-            startActivityForResult(ar.a.a(this).a(shareText).a().setClassName("com.google.android.apps.plus",
+            startActivityForResult(ShareCompat.IntentBuilder.from(this).setText(shareText).getIntent().setClassName("com.google.android.apps.plus",
                     "com.google.android.libraries.social.gateway.GatewayActivity"), 0);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), R.string.plus_generic_error, Toast.LENGTH_LONG).show();

@@ -1,7 +1,7 @@
 package com.lordavia.thermometerhygrometer.utils;
 
 import android.content.Intent;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lordavia.thermometerhygrometer.MyApplication;
 
@@ -30,7 +30,7 @@ public class AppBroadcasts {
      */
     public static void sendBroadcast(Intent intent){
         // All broadcasts in this class go through this one call.
-        i.a(MyApplication.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
