@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lordavia.thermometerhygrometer.activitys.MainActivity;
+import com.lordavia.thermometerhygrometer.adapter.FragmentAdapter;
 import com.lordavia.thermometerhygrometer.activitys.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -63,11 +65,8 @@ public final class Device {
     /** Starts SplashActivity and waits until it hands over; returns MainActivity, set up. */
     public static MainActivity launch() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idle(100);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        waitFor(splash.get()::isFinishing);
+        Intent next = nextStarted();
         if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("SplashActivity did not start MainActivity: " + next);
         }
@@ -110,6 +109,11 @@ public final class Device {
     /** Lets the main looper run what is due within the next millis of device time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of view id on page (0 temperature, 1 humidity, 2 pressure, 3 more) of the pager. */
+    public static String pageText(int page, int id) {
+        return ((TextView) FragmentAdapter.fragments.get(page).getView().findViewById(id)).getText().toString();
     }
 
     public static Intent nextStarted() {
