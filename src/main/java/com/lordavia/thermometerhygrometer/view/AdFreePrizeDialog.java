@@ -5,25 +5,24 @@ import android.support.v4.app.FragmentManager;
 import android.text.format.DateFormat;
 
 import com.lordavia.core.service.entiy.DurationItem;
+import com.lordavia.thermometerhygrometer.constant.PrefKeys;
 import com.lordavia.thermometerhygrometer.pro.R;
 
 import java.util.Date;
 
 /**
- * An ad-free period: shows until when ads stay hidden.
+ * An ad-free period: shows until when ads stay hidden (KEY_NO_AD_EXPIRE, stored by the wheel).
  */
 public class AdFreePrizeDialog extends PrizeDialog {
-    private String until;
-
     public static void show(Context context, FragmentManager fm, DurationItem prize) {
-        AdFreePrizeDialog dialog = new AdFreePrizeDialog();
-        Date end = new Date(System.currentTimeMillis() + prize.getDuration());
-        dialog.until = DateFormat.getDateFormat(context).format(end) + " " + DateFormat.getTimeFormat(context).format(end);
-        show(fm, dialog, prize);
+        show(fm, new AdFreePrizeDialog(), prize);
     }
 
     @Override
     protected String getDetail() {
-        return getString(R.string.prize_no_ad_until, until);
+        Date end = new Date(getActivity().getSharedPreferences(PrefKeys.defaultPrefsName, Context.MODE_PRIVATE)
+                .getLong("KEY_NO_AD_EXPIRE", -1));
+        return getString(R.string.prize_no_ad_until,
+                DateFormat.getDateFormat(getActivity()).format(end) + " " + DateFormat.getTimeFormat(getActivity()).format(end));
     }
 }

@@ -3,7 +3,6 @@ package com.lordavia.thermometerhygrometer.view;
 import android.support.v4.app.FragmentManager;
 
 import com.lordavia.core.service.entiy.PrizeCash;
-import com.lordavia.thermometerhygrometer.pro.R;
 
 /**
  * A cash prize: shows its value.
@@ -11,10 +10,5 @@ import com.lordavia.thermometerhygrometer.pro.R;
 public class CashPrizeDialog extends PrizeDialog {
     public static void show(FragmentManager fm, PrizeCash prize) {
         show(fm, new CashPrizeDialog(), prize);
-    }
-
-    @Override
-    protected String getDetail() {
-        return getString(R.string.prize_value, prize.getValue());
     }
 }
