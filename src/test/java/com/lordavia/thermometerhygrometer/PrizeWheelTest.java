@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -99,6 +100,19 @@ public class PrizeWheelTest {
         long expire = prefs().getLong("KEY_NO_AD_EXPIRE", -1);
         assertTrue(expire >= before + day.getDuration() && expire <= after + day.getDuration());
         assertEquals(AdFreePrizeDialog.class, dialog().getClass());
+    }
+
+    @Test
+    public void prizeDialogShowsItsPrizeAgainAfterRecreation() {
+        DurationItem day = (DurationItem) PrizeManager.getInstance().getPrize(3);
+        reinit(server.couponUrl(), day);
+        ActivityController<LuckyRollerAct> controller = Robolectric.buildActivity(LuckyRollerAct.class).setup();
+        act = controller.get();
+        spin();
+        String shown = message(dialog());
+        act = controller.recreate().get();
+        Device.idle(0);
+        assertEquals(shown, message(dialog()));
     }
 
     @Test
