@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lordavia.thermometerhygrometer.activitys.MainActivity;
-import com.lordavia.thermometerhygrometer.adapter.FragmentAdapter;
 import com.lordavia.thermometerhygrometer.activitys.SplashActivity;
+import com.lordavia.thermometerhygrometer.adapter.FragmentAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
