@@ -1,6 +1,7 @@
 package com.lordavia.thermometerhygrometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -182,6 +184,20 @@ public class PrizeWheelTest {
         RotateAnimation second = spin();
         assertEquals(360 - 360 * 4 / 6, ReflectionHelpers.<Float>getField(second, "mFromDegrees"), 0f);
         assertEquals(rounds + 360, toDegrees(second), 0f);
+    }
+
+    @Test
+    public void leavingTheWheelEndsItsBlinkTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<LuckyRollerAct> controller = Robolectric.buildActivity(LuckyRollerAct.class).setup();
+        List<Thread> started = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, started.size());
+
+        controller.pause().stop().destroy();
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
     }
 
     private void start() {

@@ -97,6 +97,7 @@ public class MainActivity extends BaseActivity {
     private LinearLayout adContainer;
     private BannerAd bannerAd;
     private FloatingActionButton surpriseFab;
+    private boolean nativeAdReloadPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -356,6 +357,7 @@ public class MainActivity extends BaseActivity {
         dialog.setConfirmButtonText(CommonUtils.getStringById(R.string.goto_now), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(myIntent, 0);
             }
@@ -450,9 +452,9 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case (0): {
                 // Request code 0 comes back from the location settings screen opened by
-                // isGpsEnabled. Location is retried whatever the result, without checking GPS
-                // again.
-                requestLocation();
+                // isGpsEnabled. GPS is checked again, so with it still off the dialog shows again.
+                if (isGpsEnabled())
+                    requestLocation();
             }
             break;
         }
@@ -566,8 +568,9 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         if (bannerAd != null)
             bannerAd.pause();
-        // Drops every pending message, including the delayed native ad reload; onResume does not
-        // schedule it again.
+        // Drops every pending message; a pending native ad reload is noted and onResume schedules
+        // it again.
+        nativeAdReloadPending = uiHandler.hasMessages(120);
         uiHandler.removeCallbacksAndMessages(null);
     }
 
@@ -587,6 +590,8 @@ public class MainActivity extends BaseActivity {
         }
         locationIcon.setVisibility(View.VISIBLE);
         locationProgress.setVisibility(View.GONE);
+        if (nativeAdReloadPending)
+            uiHandler.sendEmptyMessageDelayed(120, 120000);
         if (bannerAd != null)
             bannerAd.resume();
     }
@@ -693,6 +698,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request gives empty arrays; it is ignored, since its real result follows.
+        if (grantResults.length == 0) {
+            return;
+        }
         // A denial or any other request code finishes the activity.
         if (requestCode == 1024 && allPermissionsGranted(grantResults)) {
             if (isGpsEnabled()) {
@@ -703,9 +712,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /**
-     * An empty result array counts as all granted.
-     */
     private boolean allPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {

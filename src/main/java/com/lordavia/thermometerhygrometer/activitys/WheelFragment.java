@@ -52,6 +52,7 @@ public class WheelFragment extends Fragment {
 	private boolean lightOn = true;
 	private float density;
 	private SharedPreferences prefs;
+	private Timer blinkTimer;
 
 	public WheelFragment() {
 	}
@@ -103,6 +104,12 @@ public class WheelFragment extends Fragment {
 			}
 		});
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		blinkTimer.cancel();
 	}
 
 	private void bindViews(View rootView) {
@@ -191,7 +198,8 @@ public class WheelFragment extends Fragment {
 
 	/**
 	 * Created on the thread that builds the fragment, so the light view is changed there. The
-	 * Timer thread only sends messages. Each message what=0 flips the light's visibility.
+	 * Timer thread only sends messages, until onDestroyView cancels it. Each message what=0 flips
+	 * the light's visibility.
 	 */
 	private Handler blinkHandler = new Handler() {
 		@Override
@@ -213,7 +221,8 @@ public class WheelFragment extends Fragment {
 	private void startBlinking() {
 		// Fires immediately and then every 500 ms, so the light is on for 500 ms and off for 500
 		// ms.
-		new Timer().schedule(new TimerTask() {
+		blinkTimer = new Timer();
+		blinkTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				blinkHandler.sendEmptyMessage(0);

@@ -25,7 +25,7 @@ public class InterstitialAdService implements IInterstitialAdService {
     @Override
     public boolean isReady() {
         if(delegate != null){
-            delegate.isReady();
+            return delegate.isReady();
         }
         return false;
     }

@@ -81,7 +81,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 
-		// Prevents overlapping loads. The flag is cleared by the throttle branch or by showAd.
+		// Prevents overlapping loads. The flag is cleared by the throttle branch, by showAd, or when
+		// no ad is shown.
 		if (adLoading) {
 			return;
 		}
@@ -96,10 +97,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
 		// Only a view returned directly by getAdView is shown here. The callback has no overrides.
 		final View view = AdViewService.getInstance().createAdView(AdViewService.nativeParam, new IAdViewService.AdViewListener() {});
-		if (view != null) {
-			showAd(view);
+		if (view != null && showAd(view)) {
 			return;
 		}
+		adLoading = false;
 
 	}
 

@@ -16,8 +16,8 @@ import com.lordavia.thermometerhygrometer.pro.R;
 import com.lordavia.thermometerhygrometer.utils.ShareUtils;
 
 /**
- * Hosts the Google+ share flow and closes itself once the share returns or the error dialog is
- * cancelled.
+ * Hosts the Google+ share flow and closes itself once the share returns or cannot start, or the
+ * error dialog is cancelled.
  */
 public class GooglePlusShareActivity extends FragmentActivity implements DialogInterface.OnCancelListener {
 
@@ -93,9 +93,11 @@ public class GooglePlusShareActivity extends FragmentActivity implements DialogI
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), R.string.plus_generic_error, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            finish();
         } catch (SecurityException e) {
             Toast.makeText(getApplicationContext(), R.string.plus_generic_error, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            finish();
         }
         
     }

@@ -176,6 +176,21 @@ public class WeatherTest {
     }
 
     @Test
+    public void returningFromLocationSettingsWithLocationStillOffAsksAgain() {
+        Device.grantLocation();
+        Device.setGps(false);
+        shadowOf(Device.locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(Device.locationManager()).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+        MainActivity main = Device.launch();
+        ConfirmDialog ask = dialogTitled(R.string.dialog_tip_open_gps);
+        ask.findViewById(R.id.dialog_confirm).performClick();
+
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        assertTrue(dialogTitled(R.string.dialog_tip_open_gps) != ask);
+    }
+
+    @Test
     public void deniedLocationPermissionFinishes() {
         Device.setGps(true);
         MainActivity main = Device.launch();

@@ -29,6 +29,14 @@ public class AdParameter {
         return false;
     }
 
+    /**
+     * Every branch of equals compares unitId, so equal objects share its hash.
+     */
+    @Override
+    public int hashCode() {
+        return unitId.hashCode();
+    }
+
     public enum AdType{
         /**
          * 小米大图
