@@ -278,15 +278,14 @@ public class SplashActivity extends BaseActivity {
         if (requestCode == PERMISSIONS_REQUEST_CODE && allGranted(grantResults)) {
             permissionsGranted = true;
             loadBannerAd();
-            checkJumpToMain();
         } else {
             Toast.makeText(this, "应用缺少必要的权限！将会导致运行异常，请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
 
             // 无论权限是否全部授予，都加载广告
             permissionsGranted = true;
             loadBannerAd();
-            checkJumpToMain();
         }
+        checkJumpToMain();
 
     }
 
