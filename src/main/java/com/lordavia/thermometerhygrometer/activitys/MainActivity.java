@@ -105,16 +105,16 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
         uiHandler = new MainHandler(this);
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbat_bg));
         setSupportActionBar(toolbar);
         initViews();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Needs tabHost and viewPager, which initViews assigns.
         setupListeners();
-        // Must run before setupPager, because isAdReady reads country and name from the shared
-        // Temp and would fail if it did not exist yet.
-        isInBackground();
+        // Must run before setupPager, because updateLocationText reads country and name from the
+        // shared Temp and would fail if it did not exist yet.
+        initPlaceholderTemp();
         // setupPager makes the fab visible and setupAds may hide it again for pro builds, so this
         // order decides its final visibility.
         setupPager();
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // Placeholder weather data shown until real data is loaded
-    private void isInBackground() {
+    private void initPlaceholderTemp() {
         MyApplication.setTemp(new Temp());
         MyApplication.getTemp().setMain(new Temp.MainBean());
         // 273.15 K is 0 °C.
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void maybeShowRateDialog() {
+    private void showRetryDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(MainActivity.this);
         dialog.setTitle(R.string.toast_net_try_again);
         // The confirm button retries with the last saved coordinates, or the defaults when none
@@ -171,11 +171,11 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void isAdReady() {
+    private void updateLocationText() {
         SharedPreferences setPrefs = getSharedPreferences(PrefKeys.appSettingName, MODE_PRIVATE);
         if (!setPrefs.getBoolean(PrefKeys.locationChangeKey, false)) {
-            // With the placeholder data from isInBackground this reads ", ," followed by the fault
-            // tip until a location is confirmed.
+            // With the placeholder data from initPlaceholderTemp this reads ", ," followed by the
+            // fault tip until a location is confirmed.
             locationText.setText(MyApplication.getTemp().getSys().getCountry() + ", " + MyApplication.getTemp().getName() + "," + getResources().getString(R.string.tips_location_fault));
         } else {
             locationText.setText(MyApplication.getTemp().getSys().getCountry() + ", " + MyApplication.getTemp().getName());
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(2);
         viewPager.setVisibility(View.VISIBLE);
         surpriseFab.setVisibility(View.VISIBLE);
-        isAdReady();
+        updateLocationText();
         SharedPreferences setPrefs = getSharedPreferences(PrefKeys.appSettingName, MODE_PRIVATE);
         // A location confirmed in an earlier run skips locating and goes to cached or fetched
         // weather. Otherwise location is requested, through the runtime permission prompt on
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
             MyApplication.setTemp(new Gson().fromJson(cacheData, Temp.class));
             CommonUtils.showToast(getApplicationContext(), CommonUtils.getStringById(R.string.toast_try_again_without_data));
             refreshLayout.setRefreshing(false);
-            isAdReady();
+            updateLocationText();
             pagerAdapter.refreshAll();
         } else {
             SharedPreferences setPrefs = getSharedPreferences(PrefKeys.appSettingName, MODE_PRIVATE);
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
     private boolean isGpsEnabled() {
         LocationManager locationManager
                 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return true;
         }
 
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -513,7 +513,6 @@ public class MainActivity extends BaseActivity {
                         AnalyticsTracker.getInstance().sendScreenView("\u66f4\u591a\u754c\u9762");
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setEnabled(false);
-                        refreshLayout.setEnabled(false);
                         locationLayout.setVisibility(View.GONE);
                         LogHelper.debug("onPageSelected refreshAd");
                         // Relies on MoreFragment being fourth in the list built in initViews.
@@ -533,7 +532,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels, int positionOffsetPixels2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -803,7 +802,7 @@ public class MainActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 112:
-                    activity.maybeShowRateDialog();
+                    activity.showRetryDialog();
                     break;
                 case 113:
                     activity.locationIcon.setVisibility(View.VISIBLE);
@@ -837,7 +836,7 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 case 116:
-                    activity.isAdReady();
+                    activity.updateLocationText();
                     activity.pagerAdapter.refreshAll();
                     break;
                 case 120:
