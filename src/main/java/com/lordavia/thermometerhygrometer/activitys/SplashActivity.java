@@ -43,7 +43,6 @@ public class SplashActivity extends BaseActivity {
      * 广告容数器
      */
     private ViewGroup adContainer;
-    private boolean destroyed2 = false;
     private long startTime = 0;
     private TextView countTimeText;
     private View loadingLayout, skipView;
@@ -119,12 +118,6 @@ public class SplashActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        destroyed2 = true;
-    }
-
     private void loadSplashAd() {
         if (MyApplication.isXiaomi()) {
             loadBannerAd();
@@ -157,13 +150,13 @@ public class SplashActivity extends BaseActivity {
         //应用已加载好，广告还没结束，延时后再判断
         if (splashLoaded && !adFailed) {
             Logger.d("app已加载好，广告还没加载完成");
-            long MAX_DELAY;
+            long maxDelay;
             if (MyApplication.isGooglePro() || MyApplication.isThirdMarketPro()) {
-                MAX_DELAY = 500;
+                maxDelay = 500;
             } else {
-                MAX_DELAY = 3000;
+                maxDelay = 3000;
             }
-            messageHandler.sendEmptyMessageDelayed(ACTION_LOADED, MAX_DELAY);
+            messageHandler.sendEmptyMessageDelayed(ACTION_LOADED, maxDelay);
         }
     }
 
@@ -171,7 +164,7 @@ public class SplashActivity extends BaseActivity {
      * 跳转到主页面，需要保证只执行一次
      */
     private void skipToMain() {
-        if (!skipping && !destroyed2) {
+        if (!skipping && !destroyed) {
             skipping = true;
             finish();
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -230,7 +223,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 检查READ_PHONE_STATE、WRITE_EXTERNAL_STORAGE、ACCESS_FINE_LOCATION权限，申请缺少的权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermissions() {
         List<String> lackedPermission = new ArrayList<String>();
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -299,7 +292,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SplashActivity activity = activityRef.get();
-            if (activity != null && !activity.destroyed2) {
+            if (activity != null && !activity.destroyed) {
                 if (msg.what == ACTION_LOADED) {
                     activity.adFailed = true;
                     activity.checkJumpToMain();
