@@ -134,7 +134,7 @@ public class WheelFragment extends Fragment {
 	private void addPrizeView(RewardItem prize, float angle) {
 		Drawable prizeDrawable = prize.getIcon(getContext());
 		String prizeName = prize.getLabel(getContext());
-		double radius = Math.toRadians(angle);
+		double radians = Math.toRadians(angle);
 		if (prizeDrawable != null) {
 			ImageView prizeView = new ImageView(getContext());
 			prizeView.setImageDrawable(prizeDrawable);
@@ -145,8 +145,8 @@ public class WheelFragment extends Fragment {
 
 			// The angle-0 branch matches the general formula, since sin 0 = 0 and cos 0 = 1.
 			if (angle > 0) {
-				prizeView.setTranslationX((float) (Math.sin(radius) * (36 + 69)) * density);
-				prizeView.setTranslationY(-(float) (Math.cos(radius) * (36 + 69)) * density);
+				prizeView.setTranslationX((float) (Math.sin(radians) * (36 + 69)) * density);
+				prizeView.setTranslationY(-(float) (Math.cos(radians) * (36 + 69)) * density);
 			} else {
 				prizeView.setTranslationY(-(36 + 69) * density);
 			}
@@ -167,8 +167,8 @@ public class WheelFragment extends Fragment {
 		prizeTextView.setTextSize(11);
 		prizeTextView.setTextColor(0xffffffff);
 		if (angle > 0) {
-			prizeTextView.setTranslationX((float) (Math.sin(radius) * (18 + 69)) * density);
-			prizeTextView.setTranslationY(-(float) (Math.cos(radius) * (18 + 69)) * density);
+			prizeTextView.setTranslationX((float) (Math.sin(radians) * (18 + 69)) * density);
+			prizeTextView.setTranslationY(-(float) (Math.cos(radians) * (18 + 69)) * density);
 		} else {
 			prizeTextView.setTranslationY(-(18 + 69) * density);
 		}
@@ -187,10 +187,10 @@ public class WheelFragment extends Fragment {
 		imageView.setRotation(angle);
 		wheelLayout.addView(imageView, dividerLayoutParams);
 
-		double radius = Math.toRadians(angle);
+		double radians = Math.toRadians(angle);
 		if (angle > 0) {
-			imageView.setTranslationX((float) (Math.sin(radius) * (30 + 64)) * density);
-			imageView.setTranslationY(-(float) (Math.cos(radius) * (30 + 64)) * density);
+			imageView.setTranslationX((float) (Math.sin(radians) * (30 + 64)) * density);
+			imageView.setTranslationY(-(float) (Math.cos(radians) * (30 + 64)) * density);
 		} else {
 			imageView.setTranslationY(-(30 + 64) * density);
 		}
@@ -267,11 +267,11 @@ public class WheelFragment extends Fragment {
 
 			showAdFreeDialog(getContext(), (DurationItem) prize);
 		} else if (prize instanceof PrizeCash) {
-			showRateDialog((PrizeCash) prize);
+			showCashDialog((PrizeCash) prize);
 		}
 	}
 
- 	private void showRateDialog(PrizeCash prizeCash) {
+	private void showCashDialog(PrizeCash prizeCash) {
 		CashPrizeDialog.show(getFragmentManager(), prizeCash);
 	}
 
