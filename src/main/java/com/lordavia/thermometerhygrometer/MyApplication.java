@@ -80,37 +80,37 @@ public class MyApplication extends Application {
         }else {
             // A group with value 0 whose children are the promoted apps; addChild skips an app
             // already added.
-            RewardGroup thankYouItem = new RewardGroup(0, R.string.label_thank_you_in, 0);
-            itemList.add(thankYouItem);
-            AppItem item = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_music_pad, 0);
-            item.setTitleRes(R.string.app_name_music_pad);
-            item.setDescriptionRes(R.string.app_desc_music_pad);
+            RewardGroup thankYouGroup = new RewardGroup(0, R.string.label_thank_you_in, 0);
+            itemList.add(thankYouGroup);
+            AppItem musicPad = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_music_pad, 0);
+            musicPad.setTitleRes(R.string.app_name_music_pad);
+            musicPad.setDescriptionRes(R.string.app_desc_music_pad);
             // setCount receives a drawable resource id, so count here holds an image id, not a
             // tally.
-            item.setCount(R.drawable.app_electro_drum_pad);
-            item.setPackageName("com.lordavia.electrodrumpad");
-            thankYouItem.addChild(item);
+            musicPad.setCount(R.drawable.app_electro_drum_pad);
+            musicPad.setPackageName("com.lordavia.electrodrumpad");
+            thankYouGroup.addChild(musicPad);
 
-            AppItem maker = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_ringtone_cutter, 0);
-            maker.setTitleRes(R.string.app_name_ringtone_cutter);
-            maker.setDescriptionRes(R.string.app_desc_ringtone_cutter);
-            maker.setCount(R.drawable.app_ringtone_cutter);
-            maker.setPackageName("com.lordavia.ringtonemaker");
-            thankYouItem.addChild(maker);
+            AppItem ringtoneCutter = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_ringtone_cutter, 0);
+            ringtoneCutter.setTitleRes(R.string.app_name_ringtone_cutter);
+            ringtoneCutter.setDescriptionRes(R.string.app_desc_ringtone_cutter);
+            ringtoneCutter.setCount(R.drawable.app_ringtone_cutter);
+            ringtoneCutter.setPackageName("com.lordavia.ringtonemaker");
+            thankYouGroup.addChild(ringtoneCutter);
 
-            AppItem sceneCatcher = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_screen_catcher, 0);
-            sceneCatcher.setTitleRes(R.string.app_name_screen_catcher);
-            sceneCatcher.setDescriptionRes(R.string.app_desc_screen_catcher);
-            sceneCatcher.setCount(R.drawable.app_screen_catcher);
-            sceneCatcher.setPackageName("com.lordavia.screencatcher");
-            thankYouItem.addChild(sceneCatcher);
+            AppItem screenCatcher = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_screen_catcher, 0);
+            screenCatcher.setTitleRes(R.string.app_name_screen_catcher);
+            screenCatcher.setDescriptionRes(R.string.app_desc_screen_catcher);
+            screenCatcher.setCount(R.drawable.app_screen_catcher);
+            screenCatcher.setPackageName("com.lordavia.screencatcher");
+            thankYouGroup.addChild(screenCatcher);
 
             AppItem reverseVideoMaker = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_reverse_video_maker, 0);
             reverseVideoMaker.setTitleRes(R.string.app_name_reverse_video_maker);
             reverseVideoMaker.setDescriptionRes(R.string.app_desc_reverse_video_maker);
             reverseVideoMaker.setCount(R.drawable.app_reverse_video_maker);
             reverseVideoMaker.setPackageName("com.lordavia.reversevideomaker");
-            thankYouItem.addChild(reverseVideoMaker);
+            thankYouGroup.addChild(reverseVideoMaker);
 
 
             AppItem quickToucher = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_quick_toucher, 0);
@@ -118,14 +118,14 @@ public class MyApplication extends Application {
             quickToucher.setDescriptionRes(R.string.app_desc_quick_toucher);
             quickToucher.setCount(R.drawable.app_quick_toucher);
             quickToucher.setPackageName("lordavia.com.quicktoucher");
-            thankYouItem.addChild(quickToucher);
+            thankYouGroup.addChild(quickToucher);
 
             AppItem faceWarp = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_face_warp, 0);
             faceWarp.setTitleRes(R.string.app_name_face_warp);
             faceWarp.setDescriptionRes(R.string.app_desc_face_warp);
             faceWarp.setCount(R.drawable.app_face_warp);
             faceWarp.setPackageName("com.lordavia.facewarp");
-            thankYouItem.addChild(faceWarp);
+            thankYouGroup.addChild(faceWarp);
 
 
             AppItem videoToMp3 = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_video_to_mp3, 0);
@@ -133,7 +133,7 @@ public class MyApplication extends Application {
             videoToMp3.setDescriptionRes(R.string.app_desc_video_to_mp3);
             videoToMp3.setCount(R.drawable.app_video_to_mp3);
             videoToMp3.setPackageName("com.lordavia.videotomp3converter");
-            thankYouItem.addChild(videoToMp3);
+            thankYouGroup.addChild(videoToMp3);
 
 
             AppItem djMixPlayer = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_dj_mixer_player, 0);
@@ -141,27 +141,27 @@ public class MyApplication extends Application {
             djMixPlayer.setDescriptionRes(R.string.app_desc_dj_mixer_player);
             djMixPlayer.setCount(R.drawable.app_dj_mixer_player);
             djMixPlayer.setPackageName("com.lordavia.djmixerplayer");
-            thankYouItem.addChild(djMixPlayer);
+            thankYouGroup.addChild(djMixPlayer);
 
             AppItem mapsRuler = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_maps_ruler, 0);
             mapsRuler.setTitleRes(R.string.app_name_maps_ruler);
             mapsRuler.setDescriptionRes(R.string.app_desc_maps_ruler);
             mapsRuler.setCount(R.drawable.app_maps_ruler);
             mapsRuler.setPackageName("com.lordavia.MapRuler");
-            thankYouItem.addChild(mapsRuler);
+            thankYouGroup.addChild(mapsRuler);
 
             AppItem airQuality = new AppItem(R.drawable.ic_action_achievement, R.string.app_name_air_quality_world, 0);
             airQuality.setTitleRes(R.string.app_name_air_quality_world);
             airQuality.setDescriptionRes(R.string.app_desc_air_quality_world);
             airQuality.setCount(R.drawable.app_air_quality_world);
             airQuality.setPackageName("com.lordavia.airquality");
-            thankYouItem.addChild(airQuality);
+            thankYouGroup.addChild(airQuality);
 
             CouponItem couponItem = new CouponItem(R.drawable.ic_action_achievement, R.string.label_free_coupon, 300);
             itemList.add(couponItem);
 
-            ThankYouItem thankYouItem2 = new ThankYouItem(0, R.string.label_thank_you_in, 5);
-            itemList.add(thankYouItem2);
+            ThankYouItem thankYouItem = new ThankYouItem(0, R.string.label_thank_you_in, 5);
+            itemList.add(thankYouItem);
         }
 
 
@@ -258,8 +258,7 @@ public class MyApplication extends Application {
      * With isGooglePro true, this always returns false.
      */
     public static boolean isNeitherFreeNorPro(){
-        boolean neither = !isGoogleFree() && !isGooglePro();
-        return neither;
+        return !isGoogleFree() && !isGooglePro();
     }
 
     /**
