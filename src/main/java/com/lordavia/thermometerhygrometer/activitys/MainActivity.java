@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -301,7 +302,7 @@ public class MainActivity extends BaseActivity {
             TabHost.TabSpec tabSpec = tabHost.newTabSpec(titles[i])
                     .setIndicator(createTabView(i));
             tabHost.addTab(tabSpec, fragments.get(i).getClass(), null);
-            tabHost.getTabWidget().getChildAt(i).setBackgroundColor(0xffffffff);
+            tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.WHITE);
         }
         locationProgress = (ProgressBar) findViewById(R.id.pb_location);
         locationIcon = (ImageView) findViewById(R.id.iv_location);

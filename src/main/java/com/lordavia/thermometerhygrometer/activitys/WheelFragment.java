@@ -2,6 +2,7 @@ package com.lordavia.thermometerhygrometer.activitys;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class WheelFragment extends Fragment {
 		wheelLayout.addView(prizeTextView, prizeTextLayoutParams);
 		prizeTextView.setRotation(angle);
 		prizeTextView.setTextSize(11);
-		prizeTextView.setTextColor(0xffffffff);
+		prizeTextView.setTextColor(Color.WHITE);
 		if (angle > 0) {
 			prizeTextView.setTranslationX((float) (Math.sin(radians) * (18 + 69)) * density);
 			prizeTextView.setTranslationY(-(float) (Math.cos(radians) * (18 + 69)) * density);
