@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity {
                 requestInProgress = true;
                 refreshLayout.setRefreshing(true);
                 weatherUrl = System.getProperty("weather.url", "https://api.openweathermap.org/data/2.5/weather?") + "lat=" + latitude + "&lon=" + longitude
-                        + "&APPID=" + CommonUtils.randomHash();
+                        + "&APPID=" + CommonUtils.randomApiKey();
                 new WeatherLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }

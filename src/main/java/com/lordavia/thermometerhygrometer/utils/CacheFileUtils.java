@@ -22,8 +22,8 @@ public class CacheFileUtils
 	public static String readCache(Context context, String cacheFileName)
 	{
 		String result = null;
-		File cacheFile = context.getCacheDir();
-		File file = new File(cacheFile, cacheFileName);
+		File cacheDir = context.getCacheDir();
+		File file = new File(cacheDir, cacheFileName);
 		if (file.exists())
 		{
 			BufferedReader br = null;
@@ -77,8 +77,8 @@ public class CacheFileUtils
 	public static boolean writeCache(Context context, String content, String cacheFileName)
 	{
 		boolean result = true;
-		File cateFile = context.getCacheDir();
-		File cache = new File(cateFile, cacheFileName);
+		File cacheDir = context.getCacheDir();
+		File cache = new File(cacheDir, cacheFileName);
 
 		FileWriter fw = null;
 		try

@@ -37,7 +37,7 @@ public class CommonUtils {
     public static String toFahrenheit(double tem) {
         DecimalFormat ft = new DecimalFormat("0.00");
         double fT = 1.8 * (tem - 273.15) + 32;
-        return String.valueOf(ft.format(fT));
+        return ft.format(fT);
     }
 
     /**
@@ -45,46 +45,46 @@ public class CommonUtils {
      */
     public static String toCelsius(double tem) {
         DecimalFormat ct = new DecimalFormat("0.0");
-        return String.valueOf(ct.format(tem - 273.15));
+        return ct.format(tem - 273.15);
     }
 
-    public static String randomHash() {
+    public static String randomApiKey() {
         // Math.random()*4 lies in [0,4), the cast gives 0 to 3, so r is 1 to 4. The default case
         // covers 4.
         int r = 1 + (int) (Math.random() * (5 - 1));
-        String hash = "";
+        String apiKey = "";
         switch (r) {
             case 1:
-                hash = "YOUR_API_KEY_1";
+                apiKey = "YOUR_API_KEY_1";
                 break;
             case 2:
-                hash = "YOUR_API_KEY_2";
+                apiKey = "YOUR_API_KEY_2";
                 break;
             case 3:
-                hash = "YOUR_API_KEY_3";
+                apiKey = "YOUR_API_KEY_3";
                 break;
             default:
-                hash = "YOUR_API_KEY_4";
+                apiKey = "YOUR_API_KEY_4";
                 break;
         }
-        return hash;
+        return apiKey;
     }
     public static boolean isNetworkConnected(Activity context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(context.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
         } else {
             // Returns true at the first CONNECTED network and logs each network's state and type
             // to stdout. A null or empty array returns false.
-            NetworkInfo[] net_info = cm.getAllNetworkInfo();
-            if (net_info == null || net_info.length <= 0) {
+            NetworkInfo[] networkInfos = cm.getAllNetworkInfo();
+            if (networkInfos == null || networkInfos.length <= 0) {
                 return false;
             } else {
-                for (int i = 0; i < net_info.length; i++) {
-                    System.out.println(i + "===状态===" + net_info[i].getState());
-                    System.out.println(i + "===类型===" + net_info[i].getTypeName());
-                    if (net_info[i].getState() == NetworkInfo.State.CONNECTED) {
+                for (int i = 0; i < networkInfos.length; i++) {
+                    System.out.println(i + "===状态===" + networkInfos[i].getState());
+                    System.out.println(i + "===类型===" + networkInfos[i].getTypeName());
+                    if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }
