@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.lordavia.common.app.AppLinkUtils;
@@ -130,7 +129,7 @@ public class ShareUtils {
             // Lists every text/plain send target so the Twitter app can be found by package name.
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            List<android.content.pm.ResolveInfo> resInfos = ctx.getPackageManager()
+            List<ResolveInfo> resInfos = ctx.getPackageManager()
                     .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean shareSuccess = false;
             if (!resInfos.isEmpty()) {
@@ -139,7 +138,7 @@ public class ShareUtils {
              */
             	
                 // judging whether the Twitter is installed or not
-                for (android.content.pm.ResolveInfo resInfo : resInfos) {
+                for (ResolveInfo resInfo : resInfos) {
                     String packageName = resInfo.activityInfo.packageName;
                     // Package names are compared in lower case, and the first matching activity is
                     // used.
@@ -164,11 +163,7 @@ public class ShareUtils {
                         AppLinkUtils.getAppLink(ctx), shareText);
                 Intent webShareIntent = new Intent(ctx, TwitterShareActivity.class);
                 webShareIntent.putExtra("SHARE_URL", twitterSharedUrl);
-                if (ctx instanceof FragmentActivity) {
-                    ((FragmentActivity)ctx).startActivity(webShareIntent);
-                } else {
-                    ctx.startActivity(webShareIntent);
-                }
+                ctx.startActivity(webShareIntent);
             }
         } catch (ActivityNotFoundException e) {
         	
@@ -200,7 +195,7 @@ public class ShareUtils {
 	 */
 	private static void shareWithType(Context context, SharePlatform platform,
 			ShareType type, String extra) {
-		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		switch (type) {
 		case IMAGE:
 			sendIntent.setType("image/*");
@@ -228,7 +223,7 @@ public class ShareUtils {
 						.queryIntentActivities(sendIntent, 0);
 				String resolvedName = "";
 				// The first resolved activity whose package is in the list is used.
-				for (android.content.pm.ResolveInfo resInfo : resInfos) {
+				for (ResolveInfo resInfo : resInfos) {
 					resolvedName = resInfo.activityInfo.packageName;
 					Logger.log("resolvedName:" + resolvedName);
 					if (packageNames.contains(resolvedName)) {
