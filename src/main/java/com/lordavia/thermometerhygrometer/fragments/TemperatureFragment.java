@@ -68,9 +68,8 @@ public class TemperatureFragment extends Fragment implements Refreshable{
 				@Override
 				public void run() {
 					try {
-						int max = 0;
+						int max = computeTarget();
 						int current = 0;
-						max = computeTarget();
 						while (current < max) {
 							progress++;
 							if (verticalView == null) {
