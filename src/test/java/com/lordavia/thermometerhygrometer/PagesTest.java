@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 6: the temperature, humidity and pressure pages, and tabs and pages in step. */
+/** The temperature, humidity and pressure pages, and tabs and pages in step. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PagesTest {

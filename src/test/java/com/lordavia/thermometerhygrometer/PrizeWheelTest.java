@@ -41,7 +41,7 @@ import java.util.Set;
 
 import standin.StandInServer;
 
-/** Job 9: the prize wheel, and the rules of its prizes. */
+/** The prize wheel, and the rules of its prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeWheelTest {
     private static StandInServer server;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: SplashActivity shows its loading screen, the background init runs, then MainActivity opens. */
+/** SplashActivity shows its loading screen, the background init runs, then MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

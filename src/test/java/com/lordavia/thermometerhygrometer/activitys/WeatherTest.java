@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
-/** Jobs 2 and 10: weather for the phone's location, and its error paths. */
+/** Weather for the phone's location, and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private static StandInServer server;

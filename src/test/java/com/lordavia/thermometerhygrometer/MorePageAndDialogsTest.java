@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Jobs 7, 8, 11, 12, 13: More page, share dialog, rate prompt, exit dialog, options menu. */
+/** More page, share dialog, rate prompt, exit dialog, options menu. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MorePageAndDialogsTest {
     private static final String APP = "com.lordavia.thermometerhygrometer.pro";
     private static final String WEB_PAGE = "https://play.google.com/store/apps/details?id=" + APP;
     private static final String HOME = "com.android.launcher";
@@ -103,7 +103,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job7_moreRowsOpenStorePagesAndShareDialog() {
+    public void moreRowsOpenStorePagesAndShareDialog() {
         MainActivity main = main();
         View more = tapRow(main, R.id.ll_comment);
         assertEquals("market://details?id=" + APP, started(main));
@@ -116,7 +116,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job8_shareOffersFacebookAndTwitter_twitterWithoutAppOpensTweetPage() {
+    public void shareOffersFacebookAndTwitter_twitterWithoutAppOpensTweetPage() {
         MainActivity main = main();
         GridView grid = openShare(main);
         assertEquals(2, grid.getAdapter().getCount());
@@ -172,7 +172,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job11_ratePromptOnSecondCountedResumeGoNowOpensStore() {
+    public void ratePromptOnSecondCountedResumeGoNowOpensStore() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Device.idle(1000);
         assertNull(rateDialog());
@@ -200,7 +200,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job12_backOpensExitDialogCancelStaysOkFinishes() {
+    public void backOpensExitDialogCancelStaysOkFinishes() {
         MainActivity main = main();
         for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -215,7 +215,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job13_menuHelpOpensYoutubeVideoAndAdItemIsHidden() {
+    public void menuHelpOpensYoutubeVideoAndAdItemIsHidden() {
         MainActivity main = main();
         Menu menu = menu(main);
         assertTrue(menu.findItem(R.id.action_help).isVisible() && !menu.findItem(R.id.action_ad).isVisible());
