@@ -135,11 +135,6 @@ public class BaseActivity extends AppCompatActivity
 		}
 	}
 
-	@Override
-	public void setContentView(int layoutResID) {
-		super.setContentView(layoutResID);
-	}
-
 	protected SharedPreferences getPrefs()
 	{
 		return prefs;

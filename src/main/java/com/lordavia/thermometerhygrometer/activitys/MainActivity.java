@@ -405,11 +405,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
     /**
      * Skips the request while a location fix is pending and while another fetch is still running.
      * Callers that want the fetch to go through must clear locating first, as requestLocation and
