@@ -81,8 +81,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 
-		// Prevents overlapping loads. The flag is cleared by the throttle branch, by showAd, or when
-		// no ad is shown.
+		// Prevents overlapping loads. The flag is cleared by the throttle branch and once the load
+		// below is done, whether or not an ad was shown.
 		if (adLoading) {
 			return;
 		}
@@ -97,8 +97,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
 		// Only a view returned directly by getAdView is shown here. The callback has no overrides.
 		final View view = AdViewService.getInstance().createAdView(AdViewService.nativeParam, new IAdViewService.AdViewListener() {});
-		if (view != null && showAd(view)) {
-			return;
+		if (view != null) {
+			showAd(view);
 		}
 		adLoading = false;
 
